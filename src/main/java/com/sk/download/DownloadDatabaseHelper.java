@@ -119,8 +119,8 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Keys of h are column names and values must be Strings. Keys are trimmed before being used as
-	 * column names.
+	 * Keys of h are column names and values must be Strings. Each value is read with its key as
+	 * given, and the key is then trimmed to name the column.
 	 */
 	public void updateTaskFields(String taskId, HashMap h) {
 		SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -129,8 +129,8 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		Iterator iterator = keySet.iterator();
 		while(iterator.hasNext()){
 			String str = (String)iterator.next();
-			str = str.trim();
 			String value = (String)h.get(str);
+			str = str.trim();
 			values.put(str, value);
 		}
 		int update = writableDatabase.update("action", values, "id=?", new String[] { taskId });
