@@ -16,7 +16,7 @@ public class Logger {
 	protected final static String logFilePath = Environment.getExternalStorageDirectory().getPath() + "/eslog.txt";
 	/**
 	 * debugMode is declared further down and still reads false here, so logLevel starts at ERROR.
-	 * Setting debugMode later does not change it.
+	 * While debugMode is set, logWithLevel keeps every level.
 	 */
 	protected static int logLevel = Logger.debugMode ? Log.VERBOSE : Log.ERROR;
 	protected static boolean writeToFile = true;
@@ -31,8 +31,8 @@ public class Logger {
 
 	public static void logWithLevel(int level, String tag, String msg) {
 		// Android levels rise from VERBOSE (2) to ERROR (6), so a message passes when its level is
-		// at or above logLevel.
-		if (Logger.logLevel <= level) {
+		// at or above logLevel, or when debugMode is set.
+		if (Logger.debugMode || Logger.logLevel <= level) {
 			String levelMsg = "";
 			switch (level) {
 			case Log.DEBUG:
