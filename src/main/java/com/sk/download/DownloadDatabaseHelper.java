@@ -73,7 +73,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("id"));
 			// Rows with a null or empty id are skipped.
-			if(id==null||(id!=null&&id.equals(""))){
+			if(id==null||id.equals("")){
 				continue;
 			}
 			if(adid.equals("-1")){
@@ -83,14 +83,14 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 			else if(!adid.equals(id)){
 				continue;
 			}else{
-				SharedPreferences sharedPreferences = c.getSharedPreferences("ad_retry" + id, 0);
-				int i = sharedPreferences.getInt("retry", 0);
+				SharedPreferences sharedPreferences = c.getSharedPreferences("ad_retry" + id, Context.MODE_PRIVATE);
+				int retryCount = sharedPreferences.getInt("retry", 0);
 				// A retry count of 0 or 1 passes; 2 or more passes only with ignore.
-				if (ignore || i < 2) {
+				if (ignore || retryCount < 2) {
 					fillTaskInfo(info, cursor, db);
 					return info;
 				}else{
-					Logger.info("DownloadDatabaseHelper.getDowloadTaskInfo(当前任务超过了重试次数)" + i);
+					Logger.info("DownloadDatabaseHelper.getDowloadTaskInfo(当前任务超过了重试次数)" + retryCount);
 				}
 	
 			}
@@ -119,19 +119,19 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Keys of h are column names and values must be Strings. Each value is read with its key as
-	 * given, and the key is then trimmed to name the column.
+	 * Keys of fields are column names and values must be Strings. Each value is read with its key
+	 * as given, and the key is then trimmed to name the column.
 	 */
-	public void updateTaskFields(String taskId, HashMap h) {
+	public void updateTaskFields(String taskId, HashMap fields) {
 		SQLiteDatabase writableDatabase = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		Set keySet = h.keySet();
+		Set keySet = fields.keySet();
 		Iterator iterator = keySet.iterator();
 		while(iterator.hasNext()){
-			String str = (String)iterator.next();
-			String value = (String)h.get(str);
-			str = str.trim();
-			values.put(str, value);
+			String key = (String)iterator.next();
+			String value = (String)fields.get(key);
+			key = key.trim();
+			values.put(key, value);
 		}
 		int update = writableDatabase.update("action", values, "id=?", new String[] { taskId });
 		Logger.info("-----------update影响的行数------------" + update);
@@ -146,16 +146,14 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor query = readableDatabase.rawQuery("SELECT id FROM action WHERE id=?", new String[] { adId });
 		while (query.moveToNext()) {
-			String string = query.getString(query.getColumnIndex("id"));
+			String id = query.getString(query.getColumnIndex("id"));
 			int columnIndex = query.getColumnIndex("package");
 			if (columnIndex > -1) {
-				String string2 = query.getString(columnIndex);
-				String string3 = "DownloadDatabaseHelper.find()" + string2;
-				Logger.info(string3);
+				Logger.info("DownloadDatabaseHelper.find()" + query.getString(columnIndex));
 			}
 			query.close();
 			close();
-			if (string == null) {
+			if (id == null) {
 				return false;
 			}
 			return true;
@@ -206,7 +204,6 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 				new String[] { packageName }, null, null, null);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("id"));
-			String packageName1 = cursor.getString(cursor.getColumnIndex("package"));
 			String state = cursor.getString(cursor.getColumnIndex("state"));
 
 			result[0] = id;
@@ -255,21 +252,21 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
-		Logger.info("create a database" + arg0.toString());
+	public void onCreate(SQLiteDatabase db) {
+		Logger.info("create a database" + db.toString());
 		// icon and islock are part of the fresh table, so a new database at version 2 never needs
 		// onUpgrade.
-		arg0.execSQL("create table action(id int,package varchar(30),state varchar(2),view int,click int,title varchar(20),url varchar(100),dowload_state varchar(2),icon varchar(100),islock varchar(2))");
+		db.execSQL("create table action(id int,package varchar(30),state varchar(2),view int,click int,title varchar(20),url varchar(100),dowload_state varchar(2),icon varchar(100),islock varchar(2))");
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Adds the two columns an older table lacks. If the first ALTER throws, for example
 		// because the column already exists, the second is skipped and the failure is only
 		// printed.
 		try {
-			arg0.execSQL("ALTER TABLE action ADD COLUMN icon varchar(100)");
-			arg0.execSQL("ALTER TABLE action ADD COLUMN islock varchar(2)");
+			db.execSQL("ALTER TABLE action ADD COLUMN icon varchar(100)");
+			db.execSQL("ALTER TABLE action ADD COLUMN islock varchar(2)");
 			System.out.print("DB_更新数据成功");
 		} catch (Exception e) {
 			System.out.print("DB_更新数据失败");
