@@ -36,23 +36,23 @@ public class Logger {
 			String levelMsg = "";
 			switch (level) {
 			case Log.DEBUG:
-				android.util.Log.d(tag, msg);
+				Log.d(tag, msg);
 				levelMsg = "D";
 				break;
 			case Log.INFO:
-				android.util.Log.i(tag, msg);
+				Log.i(tag, msg);
 				levelMsg = "I";
 				break;
 			case Log.VERBOSE:
-				android.util.Log.v(tag, msg);
+				Log.v(tag, msg);
 				levelMsg = "V";
 				break;
 			case Log.WARN:
-				android.util.Log.w(tag, msg);
+				Log.w(tag, msg);
 				levelMsg = "W";
 				break;
 			case Log.ERROR:
-				android.util.Log.e(tag, msg);
+				Log.e(tag, msg);
 				levelMsg = "E";
 				break;
 			default:
