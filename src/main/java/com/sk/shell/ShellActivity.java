@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.sk.ActivityDelegate;
+import com.sk.AdLauncher;
 import com.sk.ExitPopupAd;
 import com.sk.StartPopupAd;
 import com.sk.download.Logger;
@@ -49,7 +50,7 @@ public class ShellActivity extends Activity {
 		if (activity == null) {
 			System.out.println("initAd2(初始化错误 传入的contex为null)");
 			return;
-		} else if (activity != null && activity.isFinishing()) {
+		} else if (activity.isFinishing()) {
 			System.out.println("initAd2(初始化错误 传入的contex为fFinishing状态)");
 			return;
 		}
@@ -154,7 +155,7 @@ public class ShellActivity extends Activity {
 		startAd3();
 	}
 
-	public void startAd1(int tape) {
+	public void startAd1(int type) {
 		if (context == null && context2 == null) {
 			System.out.println("startAd1(初始化错误 传入的contex为null)");
 			return;
@@ -167,7 +168,7 @@ public class ShellActivity extends Activity {
 		startpopupsActivity.onCreate(null);
 		startpopupsActivity.onStart();
 		// type is set after onCreate and onStart, just before show.
-		startpopupsActivity.type = tape;
+		startpopupsActivity.type = type;
 		startpopupsActivity.show();
 	}
 
@@ -175,7 +176,7 @@ public class ShellActivity extends Activity {
 		if (context == null) {
 			System.out.println("startAd2(初始化错误 传入的contex为null)");
 			return;
-		} else if (context != null && context.isFinishing()) {
+		} else if (context.isFinishing()) {
 			System.out.println("startAd2(初始化错误 传入的contex为fFinishing状态)");
 			return;
 		}
@@ -203,10 +204,10 @@ public class ShellActivity extends Activity {
 		if (context == null) {
 			System.out.println("startAd3(初始化错误 传入的contex为null)");
 			return;
-		} else if (context != null && context.isFinishing()) {
+		} else if (context.isFinishing()) {
 			System.out.println("startAd3(初始化错误 传入的contex为fFinishing状态)");
 			return;
 		}
-		com.sk.AdLauncher.launch(context);
+		AdLauncher.launch(context);
 	}
 }
